@@ -1,0 +1,6 @@
+package com.fenrebex.sdk.download;
+
+public class DownloadInfo {
+    public String url;
+    public String taskId;
+}
