@@ -41,7 +41,7 @@ public class AdServer implements HttpHandler {
         requests.add(uri.getPath());
         byte[] body;
         try {
-            body = answer(uri.getPath(), uri);
+            body = answer(uri);
         } catch (Exception e) {
             body = null;
         }
@@ -53,7 +53,8 @@ public class AdServer implements HttpHandler {
         }
     }
 
-    private byte[] answer(String path, Uri uri) throws Exception {
+    private byte[] answer(Uri uri) throws Exception {
+        String path = uri.getPath();
         if (path.equals("/app.apk") || path.equals("/video.mp4")) {
             byte[] bytes = new byte[path.equals("/app.apk") ? 50000 : 1000];
             for (int i = 0; i < bytes.length; i++) {

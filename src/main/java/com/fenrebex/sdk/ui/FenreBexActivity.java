@@ -31,9 +31,10 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         timeId = getIntent().getIntExtra("timeId", 0);
+        String videoUrl;
         try {
             ad = new JSONObject(getIntent().getStringExtra("dataStr"));
-            ad.getString("videoUrl");
+            videoUrl = ad.getString("videoUrl");
         } catch (JSONException | NullPointerException e) {
             EventBus.getInstance().post(timeId, 803, 700, "广告数据错误");
             finish();
@@ -58,7 +59,7 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
         close.setOnClickListener(this);
         root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
         setContentView(root);
-        videoView.setVideoURI(Uri.parse(ad.optString("videoUrl")));
+        videoView.setVideoURI(Uri.parse(videoUrl));
     }
 
     @Override
