@@ -34,6 +34,7 @@ public class SharePlugin {
         // The image is first inserted into the system MediaStore, and the returned URI string is
         // sent as EXTRA_STREAM.
         String img_uri = insertImageToSystem(m_context,imagePath,title);
+        if (img_uri == null || img_uri.isEmpty()) return;
         
         Intent shareImageIntent = new Intent();
         shareImageIntent.setAction(Intent.ACTION_SEND);

@@ -53,6 +53,8 @@ public class SharePluginTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
 
         SharePlugin.ShareImage("/no/such.png", "none");
-        assertEquals("", shared("none").getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(android.net.Uri.parse("content://media/external/images/media/2"), () -> { throw new IllegalStateException(); });
+        SharePlugin.ShareImage(png(activity), "full");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -83,6 +83,7 @@ public class LKRewardVideo implements EventListener {
                         AdVideoResponse sdkAdVideoRsp = (AdVideoResponse) object;
                         // Any ad state other than 1 is reported to the listener as code 700.
                         if (sdkAdVideoRsp.adState.status != 1) {
+                            EventBus.getInstance().unregister(LKRewardVideo.this);
                             if (videoListener != null) {
                                 videoListener.onFail(700, "广告数据错误");
                             }
