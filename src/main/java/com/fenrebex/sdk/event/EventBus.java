@@ -24,9 +24,9 @@ public class EventBus {
         listeners.remove(listener);
     }
 
-    public void post(int event, int videoEvent, int reason, Object data) {
+    public void post(int timeId, int event, int reason, Object data) {
         for (EventListener listener : listeners) {
-            listener.onEvent(event, videoEvent, reason, data);
+            listener.onEvent(timeId, event, reason, data);
         }
     }
 }

@@ -1,5 +1,5 @@
 package com.fenrebex.sdk.event;
 
 public interface EventListener {
-    void onEvent(int event, int videoEvent, int reason, Object data);
+    void onEvent(int timeId, int event, int reason, Object data);
 }

@@ -34,10 +34,10 @@ public class LKSDKUnityMethods {
                     LKRewardVideo lkRewardVideo = new LKRewardVideo(adPosId, userId);
                     lkRewardVideo.setVideoListener(new FenreBexListener() {
                         @Override
-                        public void onFail(int i, String msg) {
+                        public void onFail(int code, String msg) {
                             // The failure payload is "code@message". For example, code 700 with
                             // message "x" gives "700@x". The message itself may also contain '@'.
-                            unitySendMessage("onRewardVideoFail", i + "@" + msg);
+                            unitySendMessage("onRewardVideoFail", code + "@" + msg);
                         }
 
                         @Override

@@ -56,7 +56,7 @@ public class LKRewardVideo implements EventListener {
         RequestManager.getInstance().request(sdkAdVideoReq, new AdVideoResponse(),
                 new RequestCallback() {
                     @Override
-                    public final void onFailure(int i, String msg) {
+                    public final void onFailure(int code, String msg) {
                         // Unregistering comes before the destroyed check, so a destroyed instance
                         // still leaves the bus.
                         EventBus.getInstance().unregister(LKRewardVideo.this);
@@ -65,12 +65,12 @@ public class LKRewardVideo implements EventListener {
                         }
                         // Code -105 also shows the message as a long toast before the listener is
                         // told.
-                        if (i == -105) {
+                        if (code == -105) {
                             Toast.makeText(SdkConfig.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
 
                         if (videoListener != null) {
-                            videoListener.onFail(i, msg);
+                            videoListener.onFail(code, msg);
                         }
                     }
 
@@ -125,24 +125,24 @@ public class LKRewardVideo implements EventListener {
     }
 
     @Override
-    public final void onEvent(int event, int video_event, int reason, Object data) {
+    public final void onEvent(int timeId, int event, int reason, Object data) {
         // Events with another timeId are ignored. 800 means start, 801 means close and ends the
         // registration, 804 means complete, and 803 means failure.
-        if (event == timeId) {
-            if (video_event == 800) {
+        if (timeId == this.timeId) {
+            if (event == 800) {
                 if (videoListener != null) {
                     videoListener.onPlayStart();
                 }
-            } else if (video_event == 801) {
+            } else if (event == 801) {
                 EventBus.getInstance().unregister(this);
                 if (videoListener != null) {
                     videoListener.onClose();
                 }
-            } else if (video_event == 804) {
+            } else if (event == 804) {
                 if (videoListener != null) {
                     videoListener.onPlayComplete();
                 }
-            } else if (video_event == 803) {
+            } else if (event == 803) {
                 // A failure with reason 600 keeps the registration, so later events for this
                 // timeId still arrive. Every other reason ends it.
                 if (reason != 600) {
@@ -211,15 +211,15 @@ public class LKRewardVideo implements EventListener {
 
                     new RequestCallback() {
                         @Override
-                        public final void onFailure(int i, String msg) {
+                        public final void onFailure(int code, String msg) {
                             EventBus.getInstance().unregister(LKRewardVideo.this);
                             if (destroyed || videoListener == null) {
                                 return;
                             }
-                            if (i == -105) {
+                            if (code == -105) {
                                 Toast.makeText(SdkConfig.getContext(), msg, Toast.LENGTH_LONG).show();
                             }
-                            videoListener.onFail(i, msg);
+                            videoListener.onFail(code, msg);
 
                         }
 
