@@ -56,23 +56,18 @@ public class DownloadService extends Service {
                     // again.
                     if (existing != null) {
                         if (existing.status != DownloadTask.Status.Status_init && existing.status != DownloadTask.Status.Status_doing) {
-                            new StringBuilder("task(").append(taskId).append(") is exist ,taskStatus=")
-                                    .append(existing.status.toString()).append(" need reCheck");
                             queue.tasks.remove(taskId);
                         } else {
                             Toast.makeText(queue.manager.context, "正在下载", Toast.LENGTH_SHORT).show();
-                            new StringBuilder("task(").append(taskId).append(") is exist ,taskStatus=")
-                                    .append(existing.status.toString());
                             running = true;
                         }
                     }
                     if (!running) {
-                        DownloadTask task = new DownloadTask(manager.taskQueue, info, manager.listener);
-                        TaskQueue taskQueue = manager.taskQueue;
+                        DownloadTask task = new DownloadTask(queue, info, manager.listener);
                         // The task is stored under its id before it runs, so a repeated request
                         // with the same id finds it.
-                        taskQueue.tasks.put(task.info.taskId, task);
-                        taskQueue.executor.execute(task);
+                        queue.tasks.put(task.info.taskId, task);
+                        queue.executor.execute(task);
                     }
                 }
             }
