@@ -1,6 +1,7 @@
 package com.fenrebex.sdk.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,8 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
         }
         FrameLayout root = new FrameLayout(this);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
+                Gravity.CENTER));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
@@ -51,13 +53,14 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
         if (!TextUtils.isEmpty(verifyMsg)) {
             TextView text = new TextView(this);
             text.setText(verifyMsg);
-            text.setTextColor(0xffffffff);
+            text.setTextColor(Color.WHITE);
             root.addView(text);
         }
         Button close = new Button(this);
         close.setText("关闭");
         close.setOnClickListener(this);
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.END));
         setContentView(root);
         videoView.setVideoURI(Uri.parse(videoUrl));
     }
