@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public class SharePlugin {
         // The image is first inserted into the system MediaStore, and the returned URI string is
         // sent as EXTRA_STREAM.
         String img_uri = insertImageToSystem(m_context,imagePath,title);
-        if (img_uri == null || img_uri.isEmpty()) return;
+        if (TextUtils.isEmpty(img_uri)) return;
         
         Intent shareImageIntent = new Intent();
         shareImageIntent.setAction(Intent.ACTION_SEND);
