@@ -43,8 +43,8 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
         }
         FrameLayout root = new FrameLayout(this);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
-                Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
@@ -59,8 +59,8 @@ public class FenreBexActivity extends Activity implements MediaPlayer.OnPrepared
         Button close = new Button(this);
         close.setText("关闭");
         close.setOnClickListener(this);
-        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
         setContentView(root);
         videoView.setVideoURI(Uri.parse(videoUrl));
     }
